@@ -836,7 +836,7 @@ midlet.textRenderer.setStyle(1);
             	if (OneManArmy.state == 11)
             	{
             		yuk=true;
-            		midlet.display.setCurrent(midlet.confirmForm);
+            		midlet.display.setCurrent(midlet.scoreSubmitForm);
             	}
             	else if (OneManArmy.state == 13)
     			{
@@ -880,6 +880,15 @@ midlet.textRenderer.setStyle(1);
 					
 					// The form is cleared only after its last value has been copied.
 					midlet.nameForm.clearValues();
+					// The new score climbs over the lower ones, so slots 0..4 keep the five best.
+					for (int i = 5; i > 0 && achko_arr_int[i] > achko_arr_int[i - 1]; i--) {
+						int t = achko_arr_int[i];
+						achko_arr_int[i] = achko_arr_int[i - 1];
+						achko_arr_int[i - 1] = t;
+						String s = achko_arr_str[i];
+						achko_arr_str[i] = achko_arr_str[i - 1];
+						achko_arr_str[i - 1] = s;
+					}
 				}
 				OneManArmy.state = 2;
 				midlet.display.setCurrent(midlet.gameCanvas); 

@@ -36,7 +36,7 @@ final class ScoreSubmitForm extends Form implements CommandListener {
 							+ score
 							+ "&seriya=N240_320"
 							+ "&email="
-							+ game.profile.email
+							+ game.nameForm.fields[1]
 							+ "&mamlakat="
 							+ (String) null
 							+ "&UID="
@@ -47,8 +47,8 @@ final class ScoreSubmitForm extends Form implements CommandListener {
 				delete(size() - 1);
 			}
 			removeCommand(lostCommand);
-			OneManArmy.gameState = 2;
-			game.display.setCurrent(game.mainScreen);
+			OneManArmy.state = 2;
+			game.display.setCurrent(game.gameCanvas);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			addCommand(lostCommand);
@@ -67,8 +67,8 @@ final class ScoreSubmitForm extends Form implements CommandListener {
 				delete(size() - 1);
 			}
 			removeCommand(lostCommand);
-			OneManArmy.gameState = 2;
-			game.display.setCurrent(game.mainScreen);
+			OneManArmy.state = 2;
+			game.display.setCurrent(game.gameCanvas);
 			clickCount = 0;
 		} else if (command == lostCommand) {
 			clickCount++;

@@ -1,0 +1,114 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ScoresTest {
+
+	static OneManArmy midlet;
+	static Process standIn;
+	static int port;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		port = freePort();
+		// The stand-in as the README starts it.
+		standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java", "" + port)
+				.redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		midlet = Phone.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.destroy();
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	// The score screen after a game that scored value, answered with Ha(*) and the form filled in.
+	static void send(int value, String name, String email) throws Exception {
+		midlet.gameSession.value = value;
+		OneManArmy.state = 13;
+		midlet.display.setCurrent(midlet.gameCanvas);
+		Phone.shows(midlet.gameCanvas);
+		Phone.key(Canvas.KEY_STAR);
+		Phone.shows(midlet.nameForm);
+		((TextField) midlet.nameForm.get(0)).setString(name);
+		((TextField) midlet.nameForm.get(1)).setString(email);
+		Phone.command("Yuborish");
+	}
+
+	static void backAtTheMainMenu() throws Exception {
+		Phone.waitUntil("the main menu", () -> OneManArmy.state == 2);
+		Phone.shows(midlet.gameCanvas);
+	}
+
+	static String lastLine() {
+		return ((StringItem) midlet.scoreSubmitForm.get(midlet.scoreSubmitForm.size() - 1)).getText();
+	}
+
+	@Test
+	public void aScoreSentReachesTheStandIn() throws Exception {
+		System.setProperty("http.proxyPort", "" + port);
+		send(70, "Ali", "ali@mail.uz");
+		backAtTheMainMenu();
+		try (BufferedReader table = new BufferedReader(new InputStreamReader(new URL("http://127.0.0.1:" + port
+				+ "/backend/globalhighscore1.asp?name=Ali&email=ali%40mail.uz").openStream()))) {
+			assertTrue(table.readLine().contains("~~Ali-70"));
+		}
+	}
+
+	@Test
+	public void theWorldTableShowsTheHeaderAndTheScoresSent() throws Exception {
+		System.setProperty("http.proxyPort", "" + port);
+		send(990, "Bek", "bek@mail.uz");
+		backAtTheMainMenu();
+		Phone.menu(4);
+		Phone.key(Phone.FIRE, Canvas.KEY_STAR);
+		assertEquals(255, OneManArmy.state);
+		List text = Phone.paint(midlet.gameCanvas).text;
+		assertTrue(text.toString(), text.contains("SIZNING O'RNINGIZ: 1"));
+		assertEquals("990", text.get(text.indexOf("Bek") + 1));
+		Phone.key(Canvas.KEY_POUND);
+		assertEquals(2, OneManArmy.state);
+	}
+
+	@Test
+	public void withTheStandInDownTheFormSaysSoAndOffersItsTwoWays() throws Exception {
+		System.setProperty("http.proxyPort", "" + freePort());
+		send(40, "Vali", "vali@mail.uz");
+		Phone.waitUntil("Aloqa yo'q", () -> midlet.scoreSubmitForm.size() > 0 && lastLine().startsWith("Aloqa yo'q"));
+		Phone.command("Yutqazdingiz");
+		assertEquals("Kutib turing achkongiz...", lastLine());
+		Phone.command("Qaytarish");
+		backAtTheMainMenu();
+	}
+
+	@Test
+	public void withTheStandInDownTheWorldTableStillReturns() throws Exception {
+		System.setProperty("http.proxyPort", "" + freePort());
+		Phone.menu(4);
+		Phone.key(Phone.FIRE, Canvas.KEY_STAR);
+		Phone.paint(midlet.gameCanvas);
+		Phone.key(Canvas.KEY_POUND);
+		assertEquals(2, OneManArmy.state);
+	}
+}
