@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 import javax.microedition.io.Connection;
@@ -108,6 +109,8 @@ public final class GameCanvas extends Canvas {
 		img_intro = null;
 		bg = null;
 		urlInputStream = null;
+		if (player != null)
+			player.close();
 		player = null;
 		img_sound = null;
 		System.gc();
@@ -125,6 +128,9 @@ public final class GameCanvas extends Canvas {
 		// ready is set even when load() failed.
 		gamesession.ready = true;
 		try {
+			// State 15 comes here without releaseResources, so the old player is closed here too.
+			if (player != null)
+				player.close();
 			urlInputStream = this.getClass().getResourceAsStream( "/intro.mid");
 	        player = Manager.createPlayer(urlInputStream, "audio/midi");
 	        player.realize();
@@ -145,7 +151,7 @@ public final class GameCanvas extends Canvas {
 		switch (OneManArmy.state) {
 		case 9999:	
 		    loadingpic(g);
-		    // Old images and player references are dropped before reload creates new ones, so the
+		    // Old images are dropped and the old player closed before reload creates new ones, so the
 		    // old set can be collected first.
 		    releaseResources();
 		    reload();
@@ -996,7 +1002,13 @@ midlet.textRenderer.setStyle(1);
 			for(int u=0; u<this.thirdnames1.length;u++)
 			this.thirdnames1[u]= new StringBuffer("");
 
-			this.firstnames1 = loadScoreTable();
+			// The request blocks, so it leaves the event thread free; state 24 stays on the screen
+			// until loadScoreTable sets 255.
+			new Thread() {
+				public void run() {
+					firstnames1 = loadScoreTable();
+				}
+			}.start();
 
 		}
 		else if (OneManArmy.state == 240 ) {
@@ -1124,15 +1136,16 @@ midlet.textRenderer.setStyle(1);
 		}
 
 		// URL parametridagi maxsus belgilarni kodlash
-		private static String encodeParam(final String value) {
+		static String encodeParam(final String value) throws UnsupportedEncodingException {
 			StringBuffer out = new StringBuffer();
-			for (int i = 0; i < value.length(); i++) {
-				char ch = value.charAt(i);
-				// Letters, digits and - _ . ~ pass through as is. Characters at 128 or above are
-				// also appended unescaped, not turned into bytes.
-				if (ch >= 128 || (ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9')
+			// Escaped byte by byte in UTF-8, so letters beyond ASCII reach the server intact.
+			byte[] bytes = value.getBytes("UTF-8");
+			for (int i = 0; i < bytes.length; i++) {
+				int ch = bytes[i] & 0xFF;
+				// Letters, digits and - _ . ~ pass through as is.
+				if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9')
 						|| ch == '-' || ch == '_' || ch == '.' || ch == '~') {
-					out.append(ch);
+					out.append((char) ch);
 				} else {
 					out.append('%');
 					// Codes below 16 are padded so every escape has two hex digits: a newline
@@ -1177,6 +1190,7 @@ midlet.textRenderer.setStyle(1);
 		        connection.getResponseCode();
 
 		        while ((c = urlInputStream1.read()) != -1) returnStr += ((char) c);
+		        urlInputStream1.close();
 
 				System.out.println(returnStr);
 				parseResponse();
@@ -1234,6 +1248,7 @@ midlet.textRenderer.setStyle(1);
 
 		        while((c=is.read())!=-1)
 		        	str.append((char)c);
+		        is.close();
 		        
 		        System.out.println(str);
 		         int k=0;
@@ -1253,7 +1268,7 @@ midlet.textRenderer.setStyle(1);
 		        		   if( first )
 		        		   {
 		        			   first = !first;
-		        		   String s = pn[k].toString().substring(0,12).trim();
+		        		   String s = pn[k].toString().substring(0,Math.min(12, pn[k].length())).trim();
 		        		   
 		        		   System.out.println("Xulq="+s);
 		        		   if(s.endsWith(""))
@@ -1298,7 +1313,9 @@ midlet.textRenderer.setStyle(1);
 		    		System.gc();
 		    		// This runs in finally, so the leaderboard state is set even when the request
 		    		// or reading fails. The method then returns whatever pn holds at that point.
-		    		OneManArmy.state = 255;
+		    		// It runs on its own thread, so a player who left with # meanwhile stays where he went.
+		    		if (OneManArmy.state == 24)
+		    			OneManArmy.state = 255;
 		    		
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
@@ -31,18 +33,19 @@ final class ScoreSubmitForm extends Form implements CommandListener {
 		try {
 
 			connection = (HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game=OneManArmy&name="
-							+ playerName.replace(' ', '_')
+							+ GameCanvas.encodeParam(playerName.replace(' ', '_'))
 							+ "&achko="
 							+ score
 							+ "&seriya=N240_320"
 							+ "&email="
-							+ game.nameForm.fields[1]
+							+ GameCanvas.encodeParam(game.nameForm.fields[1])
 							+ "&mamlakat="
 							+ (String) null
 							+ "&UID="
 							+ game.identity.uid);
 
-			connection.getResponseCode();
+			if (connection.getResponseCode() != HttpConnection.HTTP_OK)
+				throw new IOException("HTTP " + connection.getResponseCode());
 			while (size() > 0) {
 				delete(size() - 1);
 			}
@@ -57,6 +60,12 @@ final class ScoreSubmitForm extends Form implements CommandListener {
 			}
 			clickCount = 0;
 			append("Aloqa yo'q\n");
+		} finally {
+			try {
+				connection.close();
+				connection = null;
+			} catch (Exception e) {
+			}
 		}
 	}
 

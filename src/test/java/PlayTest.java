@@ -3,12 +3,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PlayTest {
 
@@ -130,6 +133,11 @@ public class PlayTest {
 		Phone.waitUntil("the enemy moving again", () -> enemy[1] > y);
 		assertSame(enemy, session.enemies.elementAt(0));
 		endGame();
+
+		// The pause (15) and the game's end (19) each made a player; the old ones are closed.
+		Field players = MIDletBridge.class.getDeclaredField("players");
+		players.setAccessible(true);
+		assertEquals("players left open", 1, ((List) players.get(null)).size());
 	}
 
 	@Test

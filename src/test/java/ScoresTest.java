@@ -3,9 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.StringItem;
@@ -14,6 +16,8 @@ import javax.microedition.lcdui.TextField;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class ScoresTest {
 
@@ -61,6 +65,10 @@ public class ScoresTest {
 		Phone.shows(midlet.gameCanvas);
 	}
 
+	static void theTable() throws Exception {
+		Phone.waitUntil("the world table", () -> OneManArmy.state == 255);
+	}
+
 	static String lastLine() {
 		return ((StringItem) midlet.scoreSubmitForm.get(midlet.scoreSubmitForm.size() - 1)).getText();
 	}
@@ -83,7 +91,7 @@ public class ScoresTest {
 		backAtTheMainMenu();
 		Phone.menu(4);
 		Phone.key(Phone.FIRE, Canvas.KEY_STAR);
-		assertEquals(255, OneManArmy.state);
+		theTable();
 		List text = Phone.paint(midlet.gameCanvas).text;
 		assertTrue(text.toString(), text.contains("SIZNING O'RNINGIZ: 1"));
 		assertEquals("990", text.get(text.indexOf("Bek") + 1));
@@ -107,8 +115,40 @@ public class ScoresTest {
 		System.setProperty("http.proxyPort", "" + freePort());
 		Phone.menu(4);
 		Phone.key(Phone.FIRE, Canvas.KEY_STAR);
+		theTable();
 		Phone.paint(midlet.gameCanvas);
 		Phone.key(Canvas.KEY_POUND);
 		assertEquals(2, OneManArmy.state);
+	}
+
+	@Test
+	public void theWorldTableWaitsForItsReplyOffTheEventThreadAndTakesAShortHeader() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] reply = "Top 1~~Ali-5~~".getBytes();
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			Phone.menu(4);
+			// key waits for the event thread, so it fails here while the request holds that thread.
+			Phone.key(Phone.FIRE, Canvas.KEY_STAR);
+			answer.countDown();
+			theTable();
+			List text = Phone.paint(midlet.gameCanvas).text;
+			assertTrue(text.toString(), text.contains("TOP 1"));
+			assertEquals("5", text.get(text.indexOf("Ali") + 1));
+		} finally {
+			answer.countDown();
+			server.stop(0);
+		}
 	}
 }
