@@ -345,9 +345,9 @@ public final class GameCanvas extends Canvas {
 			midlet.scoreSubmitForm.waiting++;
 			g.setColor(255, 255, 255);
 			g.drawString("KUTING...", midlet.screenWidth/2, midlet.screenHeight/2-15, Graphics.HCENTER | Graphics.TOP);
-			midlet.gameSession.count =1;
-			midlet.gameSession.value =0;
-			midlet.gameSession.limit =20;
+			midlet.gameSession.level =1;
+			midlet.gameSession.score =0;
+			midlet.gameSession.enemiesLeft =20;
 			kadean=2;
 			midlet.display.setCurrent(midlet.gameSession);
 			break;
@@ -872,17 +872,17 @@ midlet.textRenderer.setStyle(1);
             else if (OneManArmy.state == 13) 
 			{	
             	yuk = false;
-				achko_arr_int[5] = midlet.gameSession.value;
+				achko_arr_int[5] = midlet.gameSession.score;
 				
-				int kk = midlet.gameSession.value;
+				int kk = midlet.gameSession.score;
 				// Slots 0..4 hold the kept scores and slot 5 the new one. The name is stored only
 				// if the new score ties or beats at least one of the five.
 				if (kk>=achko_arr_int[0] || kk>=achko_arr_int[1] || kk>=achko_arr_int[2]  
 				|| kk>=achko_arr_int[3] 
 				|| kk>=achko_arr_int[4] )
 				{
-					midlet.gameCanvas.achko_arr_int[5] = midlet.gameSession.value;
-					midlet.gameCanvas.achko_arr_str[5] = midlet.nameForm.lastValue;
+					midlet.gameCanvas.achko_arr_int[5] = midlet.gameSession.score;
+					midlet.gameCanvas.achko_arr_str[5] = midlet.nameForm.lastName;
 					
 					// The form is cleared only after its last value has been copied.
 					midlet.nameForm.clearValues();
@@ -983,7 +983,7 @@ midlet.textRenderer.setStyle(1);
 						} catch (Exception e) {
 						}
 					}
-					midlet.gameSession.flag = false;
+					midlet.gameSession.paused = false;
 					midlet.gameSession.resume();
 					
 					kadean=2;

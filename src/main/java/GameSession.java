@@ -12,10 +12,10 @@ public final class GameSession extends Canvas implements Runnable {
 	OneManArmy midlet;
 	boolean ready;
 	// Set while the game waits behind the main menu (state 15).
-	boolean flag;
-	int count;	// level, 1..6
-	int value;	// score
-	int limit;	// enemies still to beat in this level
+	boolean paused;
+	int level;	// 1..6
+	int score;
+	int enemiesLeft;	// still to beat in this level
 
 	private Image img_player;
 	private Image img_enemy;
@@ -66,7 +66,7 @@ public final class GameSession extends Canvas implements Runnable {
 	public void run() {
 		Thread me = Thread.currentThread();
 		while (thread == me) {
-			if (ready && !flag) {
+			if (ready && !paused) {
 				step();
 			}
 			repaint();
@@ -79,9 +79,9 @@ public final class GameSession extends Canvas implements Runnable {
 
 	private synchronized void step() {
 		// Never more enemies on the field than are still to beat, so a level ends with it empty.
-		if (--spawnWait <= 0 && enemies.size() < 4 && enemies.size() < limit) {
+		if (--spawnWait <= 0 && enemies.size() < 4 && enemies.size() < enemiesLeft) {
 			enemies.addElement(new int[] {random.nextInt(getWidth() - 16), 16});
-			spawnWait = 30 - 4 * count;
+			spawnWait = 30 - 4 * level;
 		}
 		for (int i = shots.size() - 1; i >= 0; i--) {
 			int[] s = (int[]) shots.elementAt(i);
@@ -104,15 +104,15 @@ public final class GameSession extends Canvas implements Runnable {
 				if (s[0] >= e[0] && s[0] < e[0] + 16 && s[1] >= e[1] && s[1] < e[1] + 16) {
 					shots.removeElementAt(j);
 					enemies.removeElementAt(i);
-					value += 10;
-					limit--;
-					if (limit == 0) {
-						if (count == 6) {
+					score += 10;
+					enemiesLeft--;
+					if (enemiesLeft == 0) {
+						if (level == 6) {
 							end();
 							return;
 						}
-						count++;
-						limit = 20;
+						level++;
+						enemiesLeft = 20;
 					}
 					break;
 				}
@@ -121,11 +121,11 @@ public final class GameSession extends Canvas implements Runnable {
 	}
 
 	private int toward(int from, int to) {
-		if (from < to - count) {
-			return from + count;
+		if (from < to - level) {
+			return from + level;
 		}
-		if (from > to + count) {
-			return from - count;
+		if (from > to + level) {
+			return from - level;
 		}
 		return to;
 	}
@@ -142,7 +142,7 @@ public final class GameSession extends Canvas implements Runnable {
 			OneManArmy.state = 100;
 			midlet.display.setCurrent(midlet.gameCanvas);
 		} else if (key == KEY_POUND || key == -7) {
-			flag = true;
+			paused = true;
 			OneManArmy.state = 15;
 			midlet.display.setCurrent(midlet.gameCanvas);
 		} else if (action == FIRE || key == KEY_NUM5) {
@@ -177,8 +177,8 @@ public final class GameSession extends Canvas implements Runnable {
 			g.fillRect(s[0] - 1, s[1], 2, 6);
 		}
 		midlet.textRenderer.setStyle(1);
-		midlet.textRenderer.drawText(g, "Yo'l: " + count, 5, 0, Graphics.LEFT | Graphics.TOP);
-		midlet.textRenderer.drawText(g, "Qoldi: " + limit, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
-		midlet.textRenderer.drawText(g, "Achko: " + value, getWidth() - 5, 0, Graphics.RIGHT | Graphics.TOP);
+		midlet.textRenderer.drawText(g, "Yo'l: " + level, 5, 0, Graphics.LEFT | Graphics.TOP);
+		midlet.textRenderer.drawText(g, "Qoldi: " + enemiesLeft, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
+		midlet.textRenderer.drawText(g, "Achko: " + score, getWidth() - 5, 0, Graphics.RIGHT | Graphics.TOP);
 	}
 }

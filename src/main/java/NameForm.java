@@ -14,7 +14,7 @@ final class NameForm extends Form implements CommandListener {
 	private Command backCommand;
 	// fields[0] the name, fields[1] the e-mail, as last sent.
 	String[] fields = new String[2];
-	String lastValue;
+	String lastName;
 
 	NameForm(OneManArmy game) {
 		super("Achkoni yuborish");
@@ -39,9 +39,9 @@ final class NameForm extends Form implements CommandListener {
 		if (command == okCommand) {
 			fields[0] = nameField.getString();
 			fields[1] = emailField.getString();
-			lastValue = fields[0];
+			lastName = fields[0];
 			game.scoreSubmitForm.playerName = fields[0];
-			game.scoreSubmitForm.score = game.gameSession.value;
+			game.scoreSubmitForm.score = game.gameSession.score;
 			game.display.setCurrent(game.scoreSubmitForm);
 			// The request blocks, so it leaves the event thread free.
 			new Thread() {

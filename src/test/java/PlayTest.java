@@ -31,9 +31,9 @@ public class PlayTest {
 		assertEquals(20, OneManArmy.state);
 		Phone.key(Phone.FIRE);
 		Phone.shows(session);
-		assertEquals(1, session.count);
-		assertEquals(0, session.value);
-		assertEquals(20, session.limit);
+		assertEquals(1, session.level);
+		assertEquals(0, session.score);
+		assertEquals(20, session.enemiesLeft);
 	}
 
 	// Leaves one enemy on the field, dy pixels above the player.
@@ -66,17 +66,17 @@ public class PlayTest {
 
 		enemy(100);
 		Phone.key(Phone.FIRE);
-		Phone.waitUntil("a hit", () -> session.value == 10);
-		assertEquals(19, session.limit);
+		Phone.waitUntil("a hit", () -> session.score == 10);
+		assertEquals(19, session.enemiesLeft);
 
 		synchronized (session) {
-			session.limit = 1;
+			session.enemiesLeft = 1;
 			enemy(100);
 		}
 		Phone.key(Canvas.KEY_NUM5);
-		Phone.waitUntil("level 2", () -> session.count == 2);
-		assertEquals(20, session.limit);
-		assertEquals(20, session.value);
+		Phone.waitUntil("level 2", () -> session.level == 2);
+		assertEquals(20, session.enemiesLeft);
+		assertEquals(20, session.score);
 		assertTrue(Phone.paint(session).text.contains("Yo'l: 2"));
 	}
 
@@ -90,8 +90,8 @@ public class PlayTest {
 
 		// Clearing the sixth level ends the game too.
 		synchronized (session) {
-			session.count = 6;
-			session.limit = 1;
+			session.level = 6;
+			session.enemiesLeft = 1;
 			enemy(100);
 		}
 		Phone.key(Phone.FIRE);
@@ -122,14 +122,14 @@ public class PlayTest {
 		int[] enemy = enemy(150);
 		Phone.key(Canvas.KEY_POUND);
 		Phone.waitUntil("the main menu", () -> OneManArmy.state == 2);
-		assertTrue(session.flag);
+		assertTrue(session.paused);
 		Phone.menu(0);
 		assertTrue(Phone.paint(midlet.gameCanvas).text.contains("Davomidan"));
 		int y = enemy[1];
 
 		Phone.key(Phone.FIRE);
 		Phone.shows(session);
-		assertFalse(session.flag);
+		assertFalse(session.paused);
 		Phone.waitUntil("the enemy moving again", () -> enemy[1] > y);
 		assertSame(enemy, session.enemies.elementAt(0));
 		endGame();
@@ -144,7 +144,7 @@ public class PlayTest {
 	public void poundOnTheScoreScreenPutsTheFiveBestInTheTable() throws Exception {
 		int[] scores = {30, 50, 10};
 		for (int i = 0; i < scores.length; i++) {
-			session.value = scores[i];
+			session.score = scores[i];
 			OneManArmy.state = 13;
 			midlet.display.setCurrent(midlet.gameCanvas);
 			Phone.shows(midlet.gameCanvas);

@@ -49,7 +49,7 @@ public class ScoresTest {
 
 	// The score screen after a game that scored value, answered with Ha(*) and the form filled in.
 	static void send(int value, String name, String email) throws Exception {
-		midlet.gameSession.value = value;
+		midlet.gameSession.score = value;
 		OneManArmy.state = 13;
 		midlet.display.setCurrent(midlet.gameCanvas);
 		Phone.shows(midlet.gameCanvas);
