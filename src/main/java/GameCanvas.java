@@ -24,9 +24,9 @@ public final class GameCanvas extends Canvas {
 	private Image img_sound;
 
 	private Image logo;
-	private Image levvl;
-	private Image levelpic;
-	private int ttlp;
+	private Image volumeFrame;
+	private Image volumeBar;
+	private int textPage;
 	private byte delta;
 	boolean yuk;
 	private boolean igra;
@@ -34,17 +34,17 @@ public final class GameCanvas extends Canvas {
 	String achko_arr_str[] = {"A","B","C","D","E","F"};
 	int achko_arr_int[] = new int[6];
 	
-	private String s_arr[] = { "O'yin", "Qo'llanma", "Ovoz bor", "Achkolar", "Dunyo achkosi", "O'yin haqida", "Chiqish"};
+	private String menuItems[] = { "O'yin", "Qo'llanma", "Ovoz bor", "Achkolar", "Dunyo achkosi", "O'yin haqida", "Chiqish"};
     	
-	private String s_arr_a[] = { "Davomidan", "Yangi o'yin", "Bosh menyu", "Chiqish"};
+	private String pauseItems[] = { "Davomidan", "Yangi o'yin", "Bosh menyu", "Chiqish"};
    
-	private String[] arr;
+	private String[] textLines;
 
 // O'yin bilan tegishli bo'lgan variablelar-----------------------------------------------
 	
 	private int selectedIndex = 0;
 	private int active = 0;
-	int kadean;
+	int shownScreen;	// 2 while the play is shown, 0 after a reload
 	private int ovoz = 5 ; //ovozni balandligi
 	private int cnt;
 	private int kolvo_all = 0;
@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas {
 	private StringBuffer[] thirdnames1;
 	private String darajatop;
 	private String[] decodedEntries;
-	private String[] arr2;
+	private String[] rawEntries;
 
 	private String firsname;
 	private String secondname;
@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas {
 	// media uchun
     	private Player player;
 
-    	private InputStream urlInputStream;
+    	private InputStream midiStream;
 
 	private int darajaindex = 0;
 		
@@ -92,11 +92,11 @@ public final class GameCanvas extends Canvas {
 				img_intro = Image.createImage("/intro.png");
 				img_sound = Image.createImage("/sound.png");
 				logo = Image.createImage("/menu0.png");
-				levvl = Image.createImage("/vol0.png");
-				levelpic = Image.createImage("/vol1.png");
-				urlInputStream = this.getClass().getResourceAsStream( "/intro.mid");
+				volumeFrame = Image.createImage("/vol0.png");
+				volumeBar = Image.createImage("/vol1.png");
+				midiStream = this.getClass().getResourceAsStream( "/intro.mid");
 		        // The player is only realized here; its VolumeControl is fetched in reload().
-		        player = Manager.createPlayer(urlInputStream, "audio/midi");
+		        player = Manager.createPlayer(midiStream, "audio/midi");
 		        player.realize();
 
 		} catch (Exception e) {
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas {
 		img_loading = null;
 		img_intro = null;
 		bg = null;
-		urlInputStream = null;
+		midiStream = null;
 		if (player != null)
 			player.close();
 		player = null;
@@ -131,8 +131,8 @@ public final class GameCanvas extends Canvas {
 			// State 15 comes here without releaseResources, so the old player is closed here too.
 			if (player != null)
 				player.close();
-			urlInputStream = this.getClass().getResourceAsStream( "/intro.mid");
-	        player = Manager.createPlayer(urlInputStream, "audio/midi");
+			midiStream = this.getClass().getResourceAsStream( "/intro.mid");
+	        player = Manager.createPlayer(midiStream, "audio/midi");
 	        player.realize();
 	        volumeControl = (VolumeControl) player.getControl("VolumeControl");
 	        bg = Image.createImage("/menubg.png");
@@ -156,8 +156,8 @@ public final class GameCanvas extends Canvas {
 		    releaseResources();
 		    reload();
 		    // This label decides what the first main-menu item does in handleSelect.
-		    s_arr[0]="Qaytadan o'ynash";
-		    kadean=0;
+		    menuItems[0]="Qaytadan o'ynash";
+		    shownScreen=0;
 		    OneManArmy.state=910;
 		    midlet.display.setCurrent(midlet.gameCanvas);
 		    break;
@@ -182,8 +182,8 @@ public final class GameCanvas extends Canvas {
 		    loadingpic(g);
 		    releaseResources();
 		    reload();
-		    s_arr[0]="Qaytadan o'ynash";
-		    kadean=0;
+		    menuItems[0]="Qaytadan o'ynash";
+		    shownScreen=0;
 		    OneManArmy.state=13;
 		    midlet.display.setCurrent(midlet.gameCanvas);
 		    break;
@@ -193,9 +193,9 @@ public final class GameCanvas extends Canvas {
 			    releaseResources();
 			    reload();
 			    loadingpic(g);
-			    s_arr[0]="Qaytadan o'ynash";
+			    menuItems[0]="Qaytadan o'ynash";
 			    OneManArmy.state=9;
-			    kadean=0;
+			    shownScreen=0;
 			    midlet.display.setCurrent(midlet.gameCanvas);
 			    break;	
 			
@@ -203,9 +203,9 @@ public final class GameCanvas extends Canvas {
 			loadingpic(g);
 			releaseResources();
 			reload();
-			s_arr[0]="Davomidan";
+			menuItems[0]="Davomidan";
 			OneManArmy.state=13;
-			kadean=0;
+			shownScreen=0;
 			midlet.display.setCurrent(midlet.gameCanvas);
 			break;
 
@@ -214,9 +214,9 @@ public final class GameCanvas extends Canvas {
 			loadingpic(g);
 			releaseResources();
 			reload();
-			s_arr[0]="Qaytadan o'ynash";
+			menuItems[0]="Qaytadan o'ynash";
 			OneManArmy.state=13;
-			kadean=0;
+			shownScreen=0;
 			midlet.display.setCurrent(midlet.gameCanvas);
 			
 			break;
@@ -227,10 +227,10 @@ public final class GameCanvas extends Canvas {
 
 			loadingpic(g);
 			reload();
-			s_arr[0]="Davomidan";
+			menuItems[0]="Davomidan";
 			igra=true;
 			active=0;
-			kadean=0;
+			shownScreen=0;
 			OneManArmy.state=02;
 			midlet.display.setCurrent(midlet.gameCanvas);
 			break;
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas {
 			}
 			g.drawImage(bg, 0, 0,  Graphics.LEFT
 					| Graphics.TOP);
-			for (int menu_item_i = 0; menu_item_i < s_arr.length; menu_item_i++) {
+			for (int menu_item_i = 0; menu_item_i < menuItems.length; menu_item_i++) {
                 		
                 		if ( menu_item_i % 2 == 0)
                             g.setColor(53, 53, 53);
@@ -305,7 +305,7 @@ public final class GameCanvas extends Canvas {
 						midlet.textRenderer.setStyle(1);
                 		}
                 		g.fillRect(0, 115+menu_item_i*20, midlet.screenWidth, 20);
-                        midlet.textRenderer.drawText(g, s_arr[menu_item_i],
+                        midlet.textRenderer.drawText(g, menuItems[menu_item_i],
 					10 , 110+menu_item_i*20+4, Graphics.LEFT | Graphics.TOP);
                         
                     }
@@ -318,12 +318,12 @@ public final class GameCanvas extends Canvas {
 			  if (midlet.soundMuted==0){
 				  // The volume bar is drawn over menu item 2's stripe, which starts at y 155 (115
 				  // + 2*20).
-				  g.drawImage(levvl, 79, 155,  Graphics.LEFT
+				  g.drawImage(volumeFrame, 79, 155,  Graphics.LEFT
 							| Graphics.TOP);
-			  // The clip shows 5*ovoz pixels (0..25) of levelpic over levvl as a bar. It is reset
+			  // The clip shows 5*ovoz pixels (0..25) of volumeBar over volumeFrame as a bar. It is reset
 			  // right after so later drawing is not cut.
 			  g.setClip(88, 156, 5*ovoz, 15);
-			  g.drawImage(levelpic, 88, 156,  Graphics.LEFT
+			  g.drawImage(volumeBar, 88, 156,  Graphics.LEFT
 							| Graphics.TOP);
 			  g.setClip(0, 0, midlet.screenWidth, midlet.screenHeight);
 			  }
@@ -348,7 +348,7 @@ public final class GameCanvas extends Canvas {
 			midlet.gameSession.level =1;
 			midlet.gameSession.score =0;
 			midlet.gameSession.enemiesLeft =20;
-			kadean=2;
+			shownScreen=2;
 			midlet.display.setCurrent(midlet.gameSession);
 			break;
 			
@@ -366,17 +366,17 @@ public final class GameCanvas extends Canvas {
 			g.drawImage(bg, 0, 0,  Graphics.LEFT
 					| Graphics.TOP);
 
-			arr = new String[] { "Bu o'yinda 6 ta", "yo'li bor.Birinchisi", "osonroq,keyingilariga",
+			textLines = new String[] { "Bu o'yinda 6 ta", "yo'li bor.Birinchisi", "osonroq,keyingilariga",
 					"o'tganingiz sari", "qiyinlashib boradi.", "Lekin o'ynasa bo'ladi.", "Unchalik qiyin emas.",
 					"Bu o'yinda faqat", "bir o'zingiz o'ynaysiz.", "Sheriklaringiz", "bo'lmaydi.", ""};
 
-			drawTextMetr(g, arr, 20, 90, 13, 15, 1);
+			drawTextPage(g, textLines, 20, 90, 13, 15, 1);
 			g.drawImage(logo, midlet.screenWidth , 0,  Graphics.RIGHT
 				| Graphics.TOP);
 			}
 			else
 			{
-				kadean=2;
+				shownScreen=2;
 				midlet.display.setCurrent(midlet.gameSession);
 			}
 			break;
@@ -395,16 +395,16 @@ public final class GameCanvas extends Canvas {
 			midlet.textRenderer.setStyle(1);
 			g.setColor(116, 0, 0);
 			g.fillRect(0, 80, midlet.screenWidth, 20);
-			midlet.textRenderer.drawText(g, s_arr[1],
+			midlet.textRenderer.drawText(g, menuItems[1],
 				20,80, Graphics.LEFT | Graphics.TOP);
 			g.setColor(0, 0, 0);
 			g.fillRect(0, midlet.screenHeight, midlet.screenWidth, 15);
 			midlet.textRenderer.setStyle(1);
 			midlet.textRenderer.drawText(g, "Orqaga(#)", midlet.screenWidth, midlet.screenHeight+1, Graphics.RIGHT | Graphics.TOP);
-			arr = new String[] { "Bu o'yinni o'ynash uchun", "2,4,6,8 va 5 tugmalari bilan", "o'ynaladi.2-tepaga,",
+			textLines = new String[] { "Bu o'yinni o'ynash uchun", "2,4,6,8 va 5 tugmalari bilan", "o'ynaladi.2-tepaga,",
 					"4-chapga,6-o'ngga,", "8-pastga va", "5-tugmasi dushmanga", "qarata o'q otadi.", ""};
 
-			drawTextMetr(g, arr, 20, 110, 13, 17, 1);
+			drawTextPage(g, textLines, 20, 110, 13, 17, 1);
 			break;
 
 		case 23: 
@@ -420,7 +420,7 @@ public final class GameCanvas extends Canvas {
 			g.setColor(116, 0, 0);
 			g.fillRect(0, 80, midlet.screenWidth, 20);
 			midlet.textRenderer.setStyle(1);
-			midlet.textRenderer.drawText(g, s_arr[3],
+			midlet.textRenderer.drawText(g, menuItems[3],
 					midlet.screenWidth/2
 				,80, Graphics.HCENTER | Graphics.TOP);
 			g.setColor(153,153,153);
@@ -467,15 +467,15 @@ public final class GameCanvas extends Canvas {
 			g.setColor(116, 0, 0);
 			g.fillRect(0, 80, midlet.screenWidth, 20);
 			midlet.textRenderer.setStyle(1);
-			midlet.textRenderer.drawText(g, s_arr[4],
+			midlet.textRenderer.drawText(g, menuItems[4],
 					midlet.screenWidth/2
 				,80, Graphics.HCENTER | Graphics.TOP);
 
-			arr = new String[] { "Siz bu yerda achkolaringizni",
+			textLines = new String[] { "Siz bu yerda achkolaringizni",
 					"global tarmoqqa qo'shishingiz",
 					"mumkin."
 					};
-			drawTextMetr(g, arr, 20, 130, 10, 17, 1);
+			drawTextPage(g, textLines, 20, 130, 10, 17, 1);
 			g.setColor(0, 0, 0);
 			g.fillRect(0, midlet.screenHeight, midlet.screenWidth, 15);		     		
 			midlet.textRenderer.setStyle(1);
@@ -491,15 +491,15 @@ public final class GameCanvas extends Canvas {
 			g.setColor(116, 0, 0);
 			g.fillRect(0, 80, midlet.screenWidth, 20);
 			midlet.textRenderer.setStyle(1);
-			midlet.textRenderer.drawText(g, s_arr[5],
+			midlet.textRenderer.drawText(g, menuItems[5],
 					20,
 					80, Graphics.LEFT | Graphics.TOP);
 
-			arr = new String[] { "Bu o'yin bir kishilik", "armiya haqida.",
+			textLines = new String[] { "Bu o'yin bir kishilik", "armiya haqida.",
 					"marhamat o'ynab ko'ring.",
 					"Bu o'yin SAMPLE GROUP sida", "tarjima qilindi. @", "www.team.example", "", "" };
 
-			drawTextMetr(g, arr, 20, 120, 9, 17, 1);
+			drawTextPage(g, textLines, 20, 120, 9, 17, 1);
 			g.setColor(0, 0, 0);
 			g.fillRect(0, midlet.screenHeight, midlet.screenWidth, 15);		     		
 			midlet.textRenderer.setStyle(1);
@@ -524,9 +524,9 @@ public final class GameCanvas extends Canvas {
 			g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 			g.drawImage(bg, 0, 0, Graphics.LEFT | Graphics.TOP);
 
-			arr = new String[] { "Achkolaringiz bo'ysinishda", "O'tildi.", "", "", "", "", "Salom", "", "" };
+			textLines = new String[] { "Achkolaringiz bo'ysinishda", "O'tildi.", "", "", "", "", "Salom", "", "" };
 
-			drawTextMetr(g, arr, 20, 100, 9, 15, 1);
+			drawTextPage(g, textLines, 20, 100, 9, 15, 1);
 
 				g.setColor(0, 0, 0);
 				g.fillRect(0, midlet.screenHeight + 20 - 15, midlet.screenWidth, 15);
@@ -556,14 +556,14 @@ public final class GameCanvas extends Canvas {
 			g.drawImage(bg, 0, 0,  Graphics.LEFT
 				| Graphics.TOP);
 
-			for (int menu_item_i = 0; menu_item_i < s_arr_a.length; menu_item_i++) {
+			for (int menu_item_i = 0; menu_item_i < pauseItems.length; menu_item_i++) {
                 		
                 		if (menu_item_i != active) {
 							midlet.textRenderer.setStyle(1);
 						} else {
 							midlet.textRenderer.setStyle(0);
 						}
-                		midlet.textRenderer.drawText(g, s_arr_a[menu_item_i],
+                		midlet.textRenderer.drawText(g, pauseItems[menu_item_i],
                 				17 , 130 + menu_item_i*20+4, Graphics.LEFT | Graphics.TOP);
                 		
                     }
@@ -584,7 +584,7 @@ public final class GameCanvas extends Canvas {
 			g.setColor(116, 0, 0);
 			g.fillRect(0, 80, midlet.screenWidth, 20);
 			midlet.textRenderer.setStyle(1);
-			midlet.textRenderer.drawText(g, s_arr[4],
+			midlet.textRenderer.drawText(g, menuItems[4],
 					midlet.screenWidth/2
 				,80, Graphics.HCENTER | Graphics.TOP);
 			g.setColor(153,153,153);
@@ -707,17 +707,17 @@ midlet.textRenderer.setStyle(1);
 		this.repaint(0, 0, 320, 320);
 	}
 
-	public final void keyPressed(final int paramInt) {
+	public final void keyPressed(final int keyCode) {
 
-		switch (getGameAction(paramInt)) {
+		switch (getGameAction(keyCode)) {
 
 		// Game actions 1 and 6 are Canvas.UP and Canvas.DOWN. Menus wrap: UP from item 0 goes to
-		// the last item (6 in s_arr).
+		// the last item (6 in menuItems).
 		case 1:
 			if (OneManArmy.state == 2) {
 			if (selectedIndex <= 0 )
 			      {
-				selectedIndex += s_arr.length - 1;
+				selectedIndex += menuItems.length - 1;
 			      }
 			    else{
 			    	selectedIndex = selectedIndex - 1;
@@ -725,7 +725,7 @@ midlet.textRenderer.setStyle(1);
 			} else if (OneManArmy.state == 100) {
 				if (active <= 0)
 			     {
-			    	active += s_arr_a.length - 1;
+			    	active += pauseItems.length - 1;
 			    	}
 			    else 
 			    {
@@ -752,15 +752,15 @@ midlet.textRenderer.setStyle(1);
 				
 			}
 			else if (OneManArmy.state == 210 || OneManArmy.state == 21 || OneManArmy.state == 212||OneManArmy.state == 213 || OneManArmy.state == 214) {
-				// ttlp turns pages on text screens; drawTextMetr clamps it.
-				ttlp--;
+				// textPage turns pages on text screens; drawTextPage clamps it.
+				textPage--;
 			}
 			
 			break;
 		case 6:
 		
 			if (OneManArmy.state == 2) {
-				if ((selectedIndex >= s_arr.length - 1))
+				if ((selectedIndex >= menuItems.length - 1))
 			      {
 			        selectedIndex = 0;
 			      } else {
@@ -768,7 +768,7 @@ midlet.textRenderer.setStyle(1);
 			      }
 			}
 			else if (OneManArmy.state == 100) {
-				if ((active >= s_arr_a.length - 1))
+				if ((active >= pauseItems.length - 1))
 			      {
 			        active = 0;
 			      } else {
@@ -792,7 +792,7 @@ midlet.textRenderer.setStyle(1);
 				
 			}
 			else if (OneManArmy.state == 210 || OneManArmy.state == 21 || OneManArmy.state == 212||OneManArmy.state == 213 || OneManArmy.state == 214) {
-				ttlp++;
+				textPage++;
 			}			
 			break;
 			
@@ -836,7 +836,7 @@ midlet.textRenderer.setStyle(1);
 		default:
 			// 42 and 35 are Canvas.KEY_STAR and KEY_POUND, matching the (*) and (#) labels. The
 			// other codes in each list are handled the same way.
-			if ((paramInt == -21) || (paramInt ==42) || (paramInt==21) || (paramInt==-6))
+			if ((keyCode == -21) || (keyCode ==42) || (keyCode==21) || (keyCode==-6))
             {								
 
             	if (OneManArmy.state == 11)
@@ -853,7 +853,7 @@ midlet.textRenderer.setStyle(1);
             	if (OneManArmy.state != 10 && OneManArmy.state != 7 && OneManArmy.state != 13 && OneManArmy.state != 11)
             		handleSelect();
             }
-            if ((paramInt == -22) || (paramInt ==35) || (paramInt==22) || (paramInt==-7))
+            if ((keyCode == -22) || (keyCode ==35) || (keyCode==22) || (keyCode==-7))
             {								
 
             	if (OneManArmy.state == 24 || OneManArmy.state == 21 || OneManArmy.state == 23 || OneManArmy.state == 25||OneManArmy.state == 255) 
@@ -864,7 +864,7 @@ midlet.textRenderer.setStyle(1);
            
             else if (OneManArmy.state == 101) { 		
 				
-				s_arr[2] ="Ovoz yo'q";
+				menuItems[2] ="Ovoz yo'q";
 				midlet.soundMuted =1;
 				OneManArmy.state=1;
 				
@@ -929,20 +929,20 @@ midlet.textRenderer.setStyle(1);
 				{
 					// The label text decides which way to toggle, so it must match the strings set
 					// elsewhere, including state 101's decline.
-					if(s_arr[2].equals("Ovoz bor"))
+					if(menuItems[2].equals("Ovoz bor"))
 					{
 						
-						s_arr[2]="Ovoz yo'q";
+						menuItems[2]="Ovoz yo'q";
 						
 						try {
 							player.stop();
 						} catch (Exception e) {}
 						midlet.soundMuted =1;
 					}
-					else if(s_arr[2].equals("Ovoz yo'q"))
+					else if(menuItems[2].equals("Ovoz yo'q"))
 					{
 						
-						s_arr[2]="Ovoz bor";
+						menuItems[2]="Ovoz bor";
 						
 						try {
 							player.start();
@@ -963,18 +963,18 @@ midlet.textRenderer.setStyle(1);
 			else {
 
 				// Item 0's action depends on its current label, set by the reload states in paint.
-				if (s_arr[0].equals("Qaytadan o'ynash"))
+				if (menuItems[0].equals("Qaytadan o'ynash"))
 				{
 				igra = false;
 				OneManArmy.state = 20;
 				midlet.display.setCurrent(midlet.gameCanvas);
 				}
-				if (s_arr[0].equals("O'yin"))
+				if (menuItems[0].equals("O'yin"))
 				{
 					OneManArmy.state = 20;
 					midlet.display.setCurrent(midlet.gameCanvas);
 				}
-				if (s_arr[0].equals("Davomidan"))
+				if (menuItems[0].equals("Davomidan"))
 				{ 
 					if (midlet.soundMuted==0){
 						
@@ -986,7 +986,7 @@ midlet.textRenderer.setStyle(1);
 					midlet.gameSession.paused = false;
 					midlet.gameSession.resume();
 					
-					kadean=2;
+					shownScreen=2;
 					midlet.display.setCurrent(midlet.gameSession);
 			}
 
@@ -1026,7 +1026,7 @@ midlet.textRenderer.setStyle(1);
 					} catch (Exception e) {
 					}
 				}
-				kadean = 2;
+				shownScreen = 2;
 				midlet.display.setCurrent(midlet.gameSession);
 				
 				break;
@@ -1064,11 +1064,11 @@ midlet.textRenderer.setStyle(1);
 		// Every select resets the leaderboard scroll and the text page, so the next screen opens
 		// at its top.
 		darajaindex = 0;
-		ttlp = 0;
+		textPage = 0;
     }
 		
 
-		private void drawTextMetr(final Graphics g, final String[] str, final int x, final int y, final int maxLines,
+		private void drawTextPage(final Graphics g, final String[] str, final int x, final int y, final int maxLines,
 		        final int defaultLineHeight, final int anchor) {
 
 			// pageCount is str.length over maxLines, rounded up: 12 lines at 13 per page give 1
@@ -1079,30 +1079,30 @@ midlet.textRenderer.setStyle(1);
 				pageCount = (str.length / maxLines) + 1;
 			}
 
-			// UP and DOWN change ttlp without bounds and handleSelect resets it to 0, so it is
+			// UP and DOWN change textPage without bounds and handleSelect resets it to 0, so it is
 			// clamped to 1..pageCount on every paint.
-			if (ttlp < 1) {
-				ttlp = 1;
+			if (textPage < 1) {
+				textPage = 1;
 			}
-			if (ttlp > pageCount) {
-				ttlp = pageCount;
+			if (textPage > pageCount) {
+				textPage = pageCount;
 			}
 
 			midlet.textRenderer.setStyle(1);
-			// Shows page ttlp, indexes (ttlp-1)*maxLines up to ttlp*maxLines-1. For 8 lines with
+			// Shows page textPage, indexes (textPage-1)*maxLines up to textPage*maxLines-1. For 8 lines with
 			// maxLines 17 that is 0..16 on page 1, cut short at 7 below.
-			for (int start_i = (ttlp * maxLines) - maxLines; start_i < (ttlp * maxLines); start_i++) {
+			for (int start_i = (textPage * maxLines) - maxLines; start_i < (textPage * maxLines); start_i++) {
 
-					// The offset reduces to (start_i - (ttlp-1)*maxLines) * defaultLineHeight, so
+					// The offset reduces to (start_i - (textPage-1)*maxLines) * defaultLineHeight, so
 					// each page's first line sits at y.
-					midlet.textRenderer.drawText(g, str[start_i], x, y + ((start_i - ((ttlp * maxLines))) + maxLines)
+					midlet.textRenderer.drawText(g, str[start_i], x, y + ((start_i - ((textPage * maxLines))) + maxLines)
 							* defaultLineHeight, Graphics.LEFT | Graphics.TOP);
 
 					// oxirgi qatordan keyin tsikldan chiqish
 					if(start_i==(str.length-1))
 					{
 						// Jumping start_i ends the loop at the last string, so a short last page
-						// does not read past the array. This holds only while ttlp*maxLines is at
+						// does not read past the array. This holds only while textPage*maxLines is at
 						// most 101.
 						start_i = 100;
 					}
@@ -1112,12 +1112,12 @@ midlet.textRenderer.setStyle(1);
 			// "}" is drawn while a later page exists and "{" while an earlier one does. With TOP
 			// and BOTTOM anchors at the same y they sit below and above that line, so a middle
 			// page shows both.
-			if (ttlp == 1) {
+			if (textPage == 1) {
 				if (pageCount != 1) {
 					midlet.textRenderer.drawText(g, "}", 90,midlet.screenHeight-12,
 							Graphics.HCENTER | Graphics.TOP);
 				}
-			} else if (ttlp == pageCount) {
+			} else if (textPage == pageCount) {
 				if (pageCount != 1) {
 					midlet.textRenderer.drawText(g, "{", 90,midlet.screenHeight-12,
 							Graphics.HCENTER | Graphics.BOTTOM);
@@ -1185,12 +1185,12 @@ midlet.textRenderer.setStyle(1);
 		        
 		        // Each byte read is cast to one char with no charset decoding. parseResponse turns
 		        // backslash-u escapes back into characters.
-		        InputStream urlInputStream1 = connection.openInputStream();
+		        InputStream replyStream = connection.openInputStream();
 		        connection.getLength();
 		        connection.getResponseCode();
 
-		        while ((c = urlInputStream1.read()) != -1) returnStr += ((char) c);
-		        urlInputStream1.close();
+		        while ((c = replyStream.read()) != -1) returnStr += ((char) c);
+		        replyStream.close();
 
 				System.out.println(returnStr);
 				parseResponse();
@@ -1333,16 +1333,16 @@ midlet.textRenderer.setStyle(1);
 			        // throw, which is logged below.
 			        kolvo_all = Integer.parseInt(returnStr.substring(returnStr.indexOf('{')+1, returnStr.length()));
 
-				                arr2 = new String[kolvo_all];
+				                rawEntries = new String[kolvo_all];
 				                decodedEntries = new String[kolvo_all];
 
 						             int idance = 0;
 							           String xar = "\\u";
 				                       while (returnStr.indexOf("~~")!=-1)	
 							                {
-							                	  arr2[idance]=returnStr.substring(0, (returnStr.indexOf("~~")));
+							                	  rawEntries[idance]=returnStr.substring(0, (returnStr.indexOf("~~")));
 							                	  
-							                		 String tmp = arr2[idance];    
+							                		 String tmp = rawEntries[idance];    
 							                		 
 							                		 // unicode kodlarini belgilarga aylantirish
 							                		 StringBuffer res = new StringBuffer();
