@@ -47,15 +47,15 @@ public final class GameCanvas extends Canvas {
 	int shownScreen;	// 2 while the play is shown, 0 after a reload
 	private int ovoz = 5 ; //ovozni balandligi
 	private int cnt;
-	private int kolvo_all = 0;
-	private StringBuffer[] firstnames1;
-	private StringBuffer[] thirdnames1;
+	private int entryCount = 0;
+	private StringBuffer[] tableNames;
+	private StringBuffer[] tableScores;
 	private String darajatop;
 	private String[] decodedEntries;
 	private String[] rawEntries;
 
-	private String firsname;
-	private String secondname;
+	private String playerName;
+	private String playerEmail;
 	
 	private  VolumeControl volumeControl;
 	
@@ -599,37 +599,36 @@ public final class GameCanvas extends Canvas {
 	            g.setColor(91,91,91);
 				g.fillRect(35, 110+iv*44+22, 170, 22);
 	        }
-				int k=110+12;
-				int mbab=0;
+				int rowY=110+12;
 midlet.textRenderer.setStyle(1);
-				int kolvo;
-				int menu_item_i;
+				int recordEnd;
+				int record;
 	// With darajatop, its text is drawn as the first row and the table starts from record 1.
 	if(darajatop!=null)
 
 	{
 				midlet.textRenderer.drawText(g, darajatop, 40, 110,
 						Graphics.LEFT | Graphics.TOP);
-		kolvo=6;
-		menu_item_i=1;
+		recordEnd=6;
+		record=1;
 	}
 	else
 	{
-		kolvo=5;
-		menu_item_i=0;
+		recordEnd=5;
+		record=0;
 	}
-				// score_i starts at 1 because thirdnames1[0] is never filled. With darajatop set,
+				// score_i starts at 1 because tableScores[0] is never filled. With darajatop set,
 				// record 0 is the header and rows use records 1..5; without it, records 0..4.
 				// darajaindex stays within 0..5, so the highest index read is 10 in both arrays,
-				// inside thirdnames1's 11 slots.
-				for (int score_i = 1; menu_item_i < kolvo; menu_item_i++, score_i++) {
+				// inside tableScores's 11 slots.
+				for (int score_i = 1; record < recordEnd; record++, score_i++) {
 
-					midlet.textRenderer.drawText(g, firstnames1[menu_item_i+darajaindex].toString(), 40, k+8,
+					midlet.textRenderer.drawText(g, tableNames[record+darajaindex].toString(), 40, rowY+8,
 							Graphics.LEFT | Graphics.TOP);
-					midlet.textRenderer.drawText(g,  thirdnames1[score_i+darajaindex].toString(), 200, k+8,
+					midlet.textRenderer.drawText(g,  tableScores[score_i+darajaindex].toString(), 200, rowY+8,
 							Graphics.RIGHT | Graphics.TOP);
 					
-					k+=22;
+					rowY+=22;
 
 				}
 				if (darajaindex>0)
@@ -874,12 +873,12 @@ midlet.textRenderer.setStyle(1);
             	yuk = false;
 				achko_arr_int[5] = midlet.gameSession.score;
 				
-				int kk = midlet.gameSession.score;
+				int newScore = midlet.gameSession.score;
 				// Slots 0..4 hold the kept scores and slot 5 the new one. The name is stored only
 				// if the new score ties or beats at least one of the five.
-				if (kk>=achko_arr_int[0] || kk>=achko_arr_int[1] || kk>=achko_arr_int[2]  
-				|| kk>=achko_arr_int[3] 
-				|| kk>=achko_arr_int[4] )
+				if (newScore>=achko_arr_int[0] || newScore>=achko_arr_int[1] || newScore>=achko_arr_int[2]  
+				|| newScore>=achko_arr_int[3] 
+				|| newScore>=achko_arr_int[4] )
 				{
 					midlet.gameCanvas.achko_arr_int[5] = midlet.gameSession.score;
 					midlet.gameCanvas.achko_arr_str[5] = midlet.nameForm.lastName;
@@ -995,18 +994,18 @@ midlet.textRenderer.setStyle(1);
 		}
 		else if (OneManArmy.state == 24) {
 
-			// thirdnames1 needs 11 empty buffers before loadScoreTable runs, because that method
+			// tableScores needs 11 empty buffers before loadScoreTable runs, because that method
 			// appends into them rather than creating them.
-			this.thirdnames1 = new StringBuffer[11];
+			this.tableScores = new StringBuffer[11];
 
-			for(int u=0; u<this.thirdnames1.length;u++)
-			this.thirdnames1[u]= new StringBuffer("");
+			for(int u=0; u<this.tableScores.length;u++)
+			this.tableScores[u]= new StringBuffer("");
 
 			// The request blocks, so it leaves the event thread free; state 24 stays on the screen
 			// until loadScoreTable sets 255.
 			new Thread() {
 				public void run() {
-					firstnames1 = loadScoreTable();
+					tableNames = loadScoreTable();
 				}
 			}.start();
 
@@ -1163,13 +1162,13 @@ midlet.textRenderer.setStyle(1);
 		
 		    try {
 		        if (midlet.nameForm.fields[0]!=null && midlet.nameForm.fields[0]!="")
-	        		firsname = midlet.nameForm.fields[0];
+	        		playerName = midlet.nameForm.fields[0];
 	        else
-	        	firsname="";
+	        	playerName="";
 	        if (midlet.nameForm.fields[1]!=null  && midlet.nameForm.fields[1]!="")
-	        		secondname = midlet.nameForm.fields[1];
+	        		playerEmail = midlet.nameForm.fields[1];
 	        else
-	        	secondname="";
+	        	playerEmail="";
 		        returnStr = "";
 		       strURL = "http://www.scores.example/backend/globalhighscore1.asp?"+
 		        		
@@ -1177,8 +1176,8 @@ midlet.textRenderer.setStyle(1);
 
 		                "OneManArmy"+
 
-		                "&name="+encodeParam(firsname)+
-		        		"&email="+encodeParam(secondname);
+		                "&name="+encodeParam(playerName)+
+		        		"&email="+encodeParam(playerEmail);
 		        
 		        connection = (HttpConnection)Connector.open(strURL);
 		        int c;
@@ -1213,23 +1212,23 @@ midlet.textRenderer.setStyle(1);
 
 		
 		private StringBuffer[] loadScoreTable() {
-		    StringBuffer[] pn=null;
+		    StringBuffer[] names=null;
 		    Connection hc = null;
 		    try {
 
-		        pn = new StringBuffer[100];
+		        names = new StringBuffer[100];
 
 		        if (midlet.nameForm.fields[0]!=null && midlet.nameForm.fields[0]!="")
-		        		firsname = midlet.nameForm.fields[0];
+		        		playerName = midlet.nameForm.fields[0];
 		        else
-		        	firsname="";
+		        	playerName="";
 		        if (midlet.nameForm.fields[1]!=null  && midlet.nameForm.fields[1]!="")
-		        		secondname = midlet.nameForm.fields[1];
+		        		playerEmail = midlet.nameForm.fields[1];
 		        else
-		        	secondname="";
+		        	playerEmail="";
 		        
-		        for(int i=0; i<pn.length;i++)
-		        	pn[i]= new StringBuffer("");
+		        for(int i=0; i<names.length;i++)
+		        	names[i]= new StringBuffer("");
 		        
 		        StringBuffer str = new StringBuffer("");
 		        HttpConnection http = (HttpConnection)Connector.open(
@@ -1239,8 +1238,8 @@ midlet.textRenderer.setStyle(1);
 
 		                "OneManArmy"+
 
-		                "&name="+encodeParam(firsname)+
-		        		"&email="+encodeParam(secondname));
+		                "&name="+encodeParam(playerName)+
+		        		"&email="+encodeParam(playerEmail));
 		        hc = http;
 		        
 		        InputStream is =  http.openInputStream();
@@ -1251,16 +1250,16 @@ midlet.textRenderer.setStyle(1);
 		        is.close();
 		        
 		        System.out.println(str);
-		         int k=0;
-		         int namelen=0;
+		         int record=0;
+		         int scoreIndex=0;
 		         boolean first=true;
-		         boolean firstpart=false;
+		         boolean inScore=false;
 		         darajatop = null;
 		         
 		         for(int i=0; i<str.length();i++)
 		         {
 		        	   // The response is split into records at each "~~". The i++ below skips the
-		        	   // second '~', and k moves to the next record slot.
+		        	   // second '~', and record moves to the next slot.
 		        	   if(  str.charAt(i)=='~' && str.charAt(i+1)=='~'  )
 		        	    {
 		        		   // Only the first record becomes darajatop, uppercased. It is the header
@@ -1268,42 +1267,42 @@ midlet.textRenderer.setStyle(1);
 		        		   if( first )
 		        		   {
 		        			   first = !first;
-		        		   String s = pn[k].toString().substring(0,Math.min(12, pn[k].length())).trim();
+		        		   String s = names[record].toString().substring(0,Math.min(12, names[record].length())).trim();
 		        		   
 		        		   System.out.println("Xulq="+s);
 		        		   if(s.endsWith(""))
 		        		   {
-			        		    darajatop = pn[k].toString().toUpperCase();
+			        		    darajatop = names[record].toString().toUpperCase();
 						   System.out.println("Daraja="+darajatop);
 		        		   }
 		        		   }
 		        		   
 		        		   i++;
-		        		   k++;
+		        		   record++;
 		        		   // Each record starts in name mode again until its own '-'.
-		        		   firstpart=false;
+		        		   inScore=false;
 		        	    }
 		        	    else
 		        	    {
-		        	    	// Characters before a '-' build the name in pn[k]. Characters after it
-		        	    	// go to thirdnames1[namelen]. namelen is bumped before the first
-		        	    	// append, so thirdnames1[0] stays empty and scores start at index 1.
-		        	    	// The namelen<11 test keeps writes inside its 11 slots.
-		        	    	if( pn[k] == null )
-		        	    		pn[k] = new StringBuffer( str.charAt(i) );
+		        	    	// Characters before a '-' build the name in names[record]. Characters after it
+		        	    	// go to tableScores[scoreIndex]. scoreIndex is bumped before the first
+		        	    	// append, so tableScores[0] stays empty and scores start at index 1.
+		        	    	// The scoreIndex<11 test keeps writes inside its 11 slots.
+		        	    	if( names[record] == null )
+		        	    		names[record] = new StringBuffer( str.charAt(i) );
 		        	    	else
-		        	    			if(firstpart && namelen<11)
-		        	    			{this.thirdnames1[namelen].append(str.charAt(i));}
+		        	    			if(inScore && scoreIndex<11)
+		        	    			{this.tableScores[scoreIndex].append(str.charAt(i));}
 		        	    			else if(str.charAt(i)=='-')
 		        	    			{
-		        	    				firstpart=true;
-		        	    				namelen++;
+		        	    				inScore=true;
+		        	    				scoreIndex++;
 		        	    			}
 		        	    			else
-					pn[k].append(str.charAt(i));           
+					names[record].append(str.charAt(i));           
 		        	    }
 		         }
-		        return pn;
+		        return names;
 		    }
 		    catch (Exception e) { e.printStackTrace(); }
 		    finally {
@@ -1312,7 +1311,7 @@ midlet.textRenderer.setStyle(1);
 		    		hc.close();
 		    		System.gc();
 		    		// This runs in finally, so the leaderboard state is set even when the request
-		    		// or reading fails. The method then returns whatever pn holds at that point.
+		    		// or reading fails. The method then returns whatever names holds at that point.
 		    		// It runs on its own thread, so a player who left with # meanwhile stays where he went.
 		    		if (OneManArmy.state == 24)
 		    			OneManArmy.state = 255;
@@ -1322,7 +1321,7 @@ midlet.textRenderer.setStyle(1);
 				}
 		    	
 		    }
-		    return pn;
+		    return names;
 		}
 
 		private void parseResponse() {
@@ -1331,23 +1330,23 @@ midlet.textRenderer.setStyle(1);
 			        // The entry count is the text from the first '{' to the end, so a reply ending
 			        // in "{3" allocates 3 entries. Anything non-numeric there makes parseInt
 			        // throw, which is logged below.
-			        kolvo_all = Integer.parseInt(returnStr.substring(returnStr.indexOf('{')+1, returnStr.length()));
+			        entryCount = Integer.parseInt(returnStr.substring(returnStr.indexOf('{')+1, returnStr.length()));
 
-				                rawEntries = new String[kolvo_all];
-				                decodedEntries = new String[kolvo_all];
+				                rawEntries = new String[entryCount];
+				                decodedEntries = new String[entryCount];
 
-						             int idance = 0;
-							           String xar = "\\u";
+						             int entryIndex = 0;
+							           String escapePrefix = "\\u";
 				                       while (returnStr.indexOf("~~")!=-1)	
 							                {
-							                	  rawEntries[idance]=returnStr.substring(0, (returnStr.indexOf("~~")));
+							                	  rawEntries[entryIndex]=returnStr.substring(0, (returnStr.indexOf("~~")));
 							                	  
-							                		 String tmp = rawEntries[idance];    
+							                		 String entry = rawEntries[entryIndex];    
 							                		 
 							                		 // unicode kodlarini belgilarga aylantirish
 							                		 StringBuffer res = new StringBuffer();
-							                	        int fd = -2;
-							                	        int prevIdx = tmp.indexOf(xar, fd);
+							                	        int tokenStart = -2;
+							                	        int tokenEnd = entry.indexOf(escapePrefix, tokenStart);
 
 							                	        // Walks the backslash-u escapes. Each token runs
 							                	        // from one escape to the next; its first six
@@ -1355,18 +1354,18 @@ midlet.textRenderer.setStyle(1);
 							                	        // Example: "x", then backslash-u 00e9, then "y"
 							                	        // gives tokens "x" and the escape plus "y", decoded
 							                	        // to "xéy".
-							                	        while(fd != prevIdx) {
-							                	            if (prevIdx == -1){
-							                	                res.append(tmp);
+							                	        while(tokenStart != tokenEnd) {
+							                	            if (tokenEnd == -1){
+							                	                res.append(entry);
 							                	                break;
 							                	            }
-							                	            if (fd < 0) fd = 0;
-							                	            if (prevIdx == 0) prevIdx = tmp.indexOf(xar, fd+2);
-							                	            if (prevIdx == -1) prevIdx = 0;
-							                	            String token = tmp.substring(fd, prevIdx);
+							                	            if (tokenStart < 0) tokenStart = 0;
+							                	            if (tokenEnd == 0) tokenEnd = entry.indexOf(escapePrefix, tokenStart+2);
+							                	            if (tokenEnd == -1) tokenEnd = 0;
+							                	            String token = entry.substring(tokenStart, tokenEnd);
 
-							                	            fd = prevIdx;
-							                	            if (token.indexOf(xar) >= 0){ 
+							                	            tokenStart = tokenEnd;
+							                	            if (token.indexOf(escapePrefix) >= 0){ 
 							                	                int hexIdx = 2;
 							                	                String hex = token.substring(hexIdx, hexIdx+4);
 							                	                String insert = token.substring(hexIdx+4, token.length());
@@ -1380,21 +1379,21 @@ midlet.textRenderer.setStyle(1);
 							                	                res.append(token);
 							                	            }
 
-							                	        	prevIdx = tmp.indexOf(xar, fd+2);
-							                	            if (prevIdx == -1){
-							                	            	prevIdx = tmp.length();
+							                	        	tokenEnd = entry.indexOf(escapePrefix, tokenStart+2);
+							                	            if (tokenEnd == -1){
+							                	            	tokenEnd = entry.length();
 							                	            	}
 							                	        	}
-							                	        decodedEntries[idance] = res.toString();
+							                	        decodedEntries[entryIndex] = res.toString();
 
 							                	returnStr=returnStr.substring(returnStr.indexOf("~~")+2);
-							                	  // idance stops at kolvo_all-1, so any further
+							                	  // entryIndex stops at entryCount-1, so any further
 							                	  // records overwrite the last slot. Reaching that
 							                	  // slot switches to the leaderboard state 255.
-							                	  if (idance<kolvo_all-1)
+							                	  if (entryIndex<entryCount-1)
 							                	  {
-							                		  idance=idance+1;
-							                	  if (idance == kolvo_all-1)
+							                		  entryIndex=entryIndex+1;
+							                	  if (entryIndex == entryCount-1)
 						                	        {
 						                	      		OneManArmy.state=255;
 	 midlet.display.setCurrent(midlet.gameCanvas);
