@@ -1,8 +1,6 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Random;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
@@ -76,13 +74,6 @@ public final class GameCanvas extends Canvas {
 // KODLAR 	-----------------------------------------------
 
 	public GameCanvas(final OneManArmy midlet) {
-		new Random();
-		int[] flags = {1, 1, 1, 1, 1, 1};
-		String rank_label_str[] = {"A","B","C","D","E","F"};
-		String firstnames[] = {"A","B","C","D","E","F"};
-		String secondnames[] = {"A","B","C","D","E","F"};
-		String [] keys={ "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
-
 		this.midlet = midlet;
 
 		// One try covers all assets, so a failure leaves every later image and the player null.
@@ -231,7 +222,7 @@ public final class GameCanvas extends Canvas {
 			igra=true;
 			active=0;
 			shownScreen=0;
-			OneManArmy.state=02;
+			OneManArmy.state=2;
 			midlet.display.setCurrent(midlet.gameCanvas);
 			break;
 
@@ -710,9 +701,8 @@ midlet.textRenderer.setStyle(1);
 
 		switch (getGameAction(keyCode)) {
 
-		// Game actions 1 and 6 are Canvas.UP and Canvas.DOWN. Menus wrap: UP from item 0 goes to
-		// the last item (6 in menuItems).
-		case 1:
+		// Menus wrap: UP from item 0 goes to the last item (6 in menuItems).
+		case Canvas.UP:
 			if (OneManArmy.state == 2) {
 			if (selectedIndex <= 0 )
 			      {
@@ -756,7 +746,7 @@ midlet.textRenderer.setStyle(1);
 			}
 			
 			break;
-		case 6:
+		case Canvas.DOWN:
 		
 			if (OneManArmy.state == 2) {
 				if ((selectedIndex >= menuItems.length - 1))
@@ -833,9 +823,9 @@ midlet.textRenderer.setStyle(1);
 			break;
           
 		default:
-			// 42 and 35 are Canvas.KEY_STAR and KEY_POUND, matching the (*) and (#) labels. The
-			// other codes in each list are handled the same way.
-			if ((keyCode == -21) || (keyCode ==42) || (keyCode==21) || (keyCode==-6))
+			// KEY_STAR and KEY_POUND match the (*) and (#) labels. The other codes in each list
+			// are handled the same way.
+			if ((keyCode == -21) || (keyCode ==Canvas.KEY_STAR) || (keyCode==21) || (keyCode==-6))
             {								
 
             	if (OneManArmy.state == 11)
@@ -852,7 +842,7 @@ midlet.textRenderer.setStyle(1);
             	if (OneManArmy.state != 10 && OneManArmy.state != 7 && OneManArmy.state != 13 && OneManArmy.state != 11)
             		handleSelect();
             }
-            if ((keyCode == -22) || (keyCode ==35) || (keyCode==22) || (keyCode==-7))
+            if ((keyCode == -22) || (keyCode ==Canvas.KEY_POUND) || (keyCode==22) || (keyCode==-7))
             {								
 
             	if (OneManArmy.state == 24 || OneManArmy.state == 21 || OneManArmy.state == 23 || OneManArmy.state == 25||OneManArmy.state == 255) 
@@ -880,8 +870,8 @@ midlet.textRenderer.setStyle(1);
 				|| newScore>=achko_arr_int[3] 
 				|| newScore>=achko_arr_int[4] )
 				{
-					midlet.gameCanvas.achko_arr_int[5] = midlet.gameSession.score;
-					midlet.gameCanvas.achko_arr_str[5] = midlet.nameForm.lastName;
+					achko_arr_int[5] = midlet.gameSession.score;
+					achko_arr_str[5] = midlet.nameForm.lastName;
 					
 					// The form is cleared only after its last value has been copied.
 					midlet.nameForm.clearValues();
@@ -1038,7 +1028,7 @@ midlet.textRenderer.setStyle(1);
 				break;
 
 			case 2:
-				OneManArmy.state = 02;
+				OneManArmy.state = 2;
 				midlet.display.setCurrent(midlet.gameCanvas);
 
 				break;
@@ -1213,7 +1203,7 @@ midlet.textRenderer.setStyle(1);
 		
 		private StringBuffer[] loadScoreTable() {
 		    StringBuffer[] names=null;
-		    Connection hc = null;
+		    HttpConnection http = null;
 		    try {
 
 		        names = new StringBuffer[100];
@@ -1231,7 +1221,7 @@ midlet.textRenderer.setStyle(1);
 		        	names[i]= new StringBuffer("");
 		        
 		        StringBuffer str = new StringBuffer("");
-		        HttpConnection http = (HttpConnection)Connector.open(
+		        http = (HttpConnection)Connector.open(
 		        		 "http://www.scores.example/backend/globalhighscore1.asp?"+
 		        		
 		        		 "game="+
@@ -1240,7 +1230,6 @@ midlet.textRenderer.setStyle(1);
 
 		                "&name="+encodeParam(playerName)+
 		        		"&email="+encodeParam(playerEmail));
-		        hc = http;
 		        
 		        InputStream is =  http.openInputStream();
 		        int c;
@@ -1308,7 +1297,7 @@ midlet.textRenderer.setStyle(1);
 		    finally {
 		    	
 		    	try {
-		    		hc.close();
+		    		http.close();
 		    		System.gc();
 		    		// This runs in finally, so the leaderboard state is set even when the request
 		    		// or reading fails. The method then returns whatever names holds at that point.
@@ -1371,9 +1360,7 @@ midlet.textRenderer.setStyle(1);
 							                	                String insert = token.substring(hexIdx+4, token.length());
 							                	                
 							                	                char chr = (char)Integer.parseInt(hex, 16);
-							                	                Character c = new Character(chr);
-							                	                String uniStr = c.toString();
-							                	                res.append(uniStr);
+							                	                res.append(chr);
 							                	                res.append(insert);
 							                	            }else{
 							                	                res.append(token);

@@ -40,7 +40,7 @@ final class ScoreSubmitForm extends Form implements CommandListener {
 							+ "&email="
 							+ GameCanvas.encodeParam(game.nameForm.fields[1])
 							+ "&mamlakat="
-							+ (String) null
+							+ null
 							+ "&UID="
 							+ game.identity.uid);
 
